@@ -1,0 +1,5 @@
+package com.lannovio.IndianGirlsDating;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,17 @@
+package com.lannovio.IndianGirlsDating.fragments;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.lannovio.IndianGirlsDating.R;
+
+public class AboutActivity extends SherlockFragmentActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item_detail);
+        AboutFragment fragment = new AboutFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
+    }
+}
