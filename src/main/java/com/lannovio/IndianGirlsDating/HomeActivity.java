@@ -10,9 +10,10 @@ import android.widget.Button;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.lannovio.IndianGirlsDating.fragments.WebFragment;
 
 /**
- * Home menu of fourteen buttons. Every button opens WebFrahment, and the extra it sends is the
+ * Home menu of fourteen buttons. Every button opens WebFragment, and the extra it sends is the
  * button's index rather than a URL string.
  */
 public class HomeActivity extends FragmentActivity implements OnClickListener {
@@ -95,54 +96,54 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
         // Button N sends index N-1, so bt1MainMenu sends 0 and bt14MainMenu sends 13. A click from
         // any other view reaches startActivity with no URL extra, because the switch has no
         // default.
-        Intent intent = new Intent(HomeActivity.this, WebFrahment.class);
+        Intent intent = new Intent(HomeActivity.this, WebFragment.class);
 
         switch (v.getId()) {
             case R.id.bt1MainMenu:
-                intent.putExtra(WebFrahment.URL, 0);
+                intent.putExtra(WebFragment.URL, 0);
 
                 break;
             case R.id.bt2MainMenu:
-                intent.putExtra(WebFrahment.URL, 1);
+                intent.putExtra(WebFragment.URL, 1);
                 break;
             case R.id.bt3MainMenu:
-                intent.putExtra(WebFrahment.URL, 2);
+                intent.putExtra(WebFragment.URL, 2);
                 break;
             case R.id.bt4MainMenu:
-                intent.putExtra(WebFrahment.URL, 3);
+                intent.putExtra(WebFragment.URL, 3);
                 break;
             case R.id.bt5MainMenu:
-                intent.putExtra(WebFrahment.URL, 4);
+                intent.putExtra(WebFragment.URL, 4);
                 break;
             case R.id.bt6MainMenu:
-                intent.putExtra(WebFrahment.URL, 5);
+                intent.putExtra(WebFragment.URL, 5);
                 break;
             case R.id.bt7MainMenu:
-                intent.putExtra(WebFrahment.URL, 6);
+                intent.putExtra(WebFragment.URL, 6);
                 break;
             case R.id.bt8MainMenu:
-                intent.putExtra(WebFrahment.URL, 7);
+                intent.putExtra(WebFragment.URL, 7);
                 break;
             case R.id.bt9MainMenu:
-                intent.putExtra(WebFrahment.URL, 8);
+                intent.putExtra(WebFragment.URL, 8);
                 break;
 
             case R.id.bt10MainMenu:
-                intent.putExtra(WebFrahment.URL, 9);
+                intent.putExtra(WebFragment.URL, 9);
                 break;
 
             case R.id.bt11MainMenu:
-                intent.putExtra(WebFrahment.URL, 10);
+                intent.putExtra(WebFragment.URL, 10);
                 break;
             case R.id.bt12MainMenu:
-                intent.putExtra(WebFrahment.URL, 11);
+                intent.putExtra(WebFragment.URL, 11);
                 break;
             case R.id.bt13MainMenu:
-                intent.putExtra(WebFrahment.URL, 12);
+                intent.putExtra(WebFragment.URL, 12);
                 break;
 
             case R.id.bt14MainMenu:
-                intent.putExtra(WebFrahment.URL, 13);
+                intent.putExtra(WebFragment.URL, 13);
                 break;
         }
         this.startActivity(intent);

@@ -59,7 +59,6 @@ public class MyActivity extends Activity implements LocationListener{
 
 
         new SleepFlashView().execute();
-        new SleepFlashView().execute();
     }
 
     @Override

@@ -26,7 +26,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lannovio.IndianGirlsDating.fragments.SkypeSearchFragment;
-import com.lannovio.IndianGirlsDating.fragments.UserDetailFragment;
+import com.lannovio.IndianGirlsDating.fragments.SatelitSiteFragment;
+import com.lannovio.IndianGirlsDating.fragments.WebFragment;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -124,7 +125,8 @@ public class UserDetail extends SherlockActivity implements View.OnClickListener
                 call(this);
                 break;
             case R.id.detailFullProfileButton:
-                Intent intent = new Intent(this, UserDetailFragment.class);
+                Intent intent = new Intent(this, SatelitSiteFragment.class);
+                intent.putExtra(WebFragment.URL, -1);
                 intent.putExtra("userNickName", SkypeSearchFragment.selectedItem.get("userNickName").toString());
                 startActivity(intent);
                 break;

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -22,13 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.lannovio.IndianGirlsDating.ItemListActivity;
 import com.lannovio.IndianGirlsDating.R;
 
-public class SatelitSiteFragment extends FragmentActivity {
+public class SatelitSiteFragment extends SherlockFragmentActivity {
 
 	public static String URL = "url";
 	private DrawerLayout mDrawerLayout;
@@ -126,6 +126,7 @@ public class SatelitSiteFragment extends FragmentActivity {
 	private class DrawerItemClickListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position, long id) {
+			selectItemMenu(position);
 		}
 	}
 
