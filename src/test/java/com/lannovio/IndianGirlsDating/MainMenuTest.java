@@ -1,0 +1,48 @@
+package com.lannovio.IndianGirlsDating;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    private static final List<String> LABELS = Arrays.asList("Search by Region", "All Girls",
+            "Online Now", "Search by Age", "Skype Contacts (Web)", "Videos", "Registration",
+            "About Us", "Our Apps", "Rate App", "Skype Contacts");
+
+    private List<String> shownLabels() {
+        ItemListActivity activity = Robolectric.setupActivity(ItemListActivity.class);
+        ListAdapter adapter = ((GridView) activity.findViewById(R.id.menuListView)).getAdapter();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            labels.add(adapter.getItem(i).toString());
+        return labels;
+    }
+
+    @Test
+    public void showsTheMenuLabels() {
+        assertEquals(LABELS, shownLabels());
+    }
+
+    @Test
+    public void showsSettingsOnceAUserIsStored() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyActivity", Context.MODE_PRIVATE)
+                .edit().putString("user", "7").commit();
+        List<String> expected = new ArrayList<String>(LABELS);
+        expected.set(6, "Settings");
+        assertEquals(expected, shownLabels());
+    }
+}
