@@ -1,10 +1,14 @@
 package com.lannovio.IndianGirlsDating;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+
+import com.lannovio.IndianGirlsDating.fragments.phone.PhoneActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,5 +48,17 @@ public class MainMenuTest {
         List<String> expected = new ArrayList<String>(LABELS);
         expected.set(6, "Settings");
         assertEquals(expected, shownLabels());
+    }
+
+    @Test
+    public void tappingAnItemOpensTheDrawerScreenAtIt() {
+        ItemListActivity activity = Robolectric.setupActivity(ItemListActivity.class);
+        GridView grid = (GridView) activity.findViewById(R.id.menuListView);
+        for (int position = 0; position < LABELS.size(); position++) {
+            grid.performItemClick(null, position, position);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PhoneActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(position, started.getIntExtra(PhoneActivity.POS, -1));
+        }
     }
 }
