@@ -86,18 +86,21 @@ public class AccountTest {
         assertNull(shadowOf(signIn).getNextStartedActivity());
     }
 
+    private static void submit(SignInFragment signIn, String email, String password) {
+        field(signIn, R.id.sign_in_email, email);
+        field(signIn, R.id.sign_in_pass, password);
+        signIn.findViewById(R.id.sign_in_submit).performClick();
+    }
+
     @Test
     public void signInShowsTheServersRefusalOrStoresTheUser() {
         SignInFragment signIn = Robolectric.setupActivity(SignInFragment.class);
-        field(signIn, R.id.sign_in_email, "priya@mail.example");
-        field(signIn, R.id.sign_in_pass, "wrong");
-        signIn.findViewById(R.id.sign_in_submit).performClick();
+        submit(signIn, "priya@mail.example", "wrong");
         TestHost.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Error: Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         assertEquals("", storedUser());
 
-        field(signIn, R.id.sign_in_pass, "priya123");
-        signIn.findViewById(R.id.sign_in_submit).performClick();
+        submit(signIn, "priya@mail.example", "priya123");
         TestHost.until(signIn::isFinishing);
         assertSignedIn(signIn, "101");
         assertNull(shadowOf(signIn).getNextStartedActivity());
@@ -106,9 +109,7 @@ public class AccountTest {
     @Test
     public void signInOfAnInactiveAccountAlsoOpensItsActivationPage() {
         SignInFragment signIn = Robolectric.setupActivity(SignInFragment.class);
-        field(signIn, R.id.sign_in_email, "ritu@mail.example");
-        field(signIn, R.id.sign_in_pass, "ritu123");
-        signIn.findViewById(R.id.sign_in_submit).performClick();
+        submit(signIn, "ritu@mail.example", "ritu123");
         TestHost.until(signIn::isFinishing);
         Intent activation = shadowOf(signIn).getNextStartedActivity();
         assertSignedIn(signIn, "115");
