@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view: the ad service is not rebuilt here. It is an
-// empty view that takes the calls the app makes and shows no ad.
+// empty view that takes the calls the app makes, shows no ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {
