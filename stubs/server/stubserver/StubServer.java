@@ -306,7 +306,7 @@ public class StubServer {
     /** A small JPEG of one solid colour, which the id picks. */
     private static byte[] jpeg(String id) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((id.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
+        int rgb = Color.HSBtoRGB(Math.floorMod(id.hashCode() * 47, 360) / 360f, 0.6f, 0.85f);
         for (int y = 0; y < 64; y++)
             for (int x = 0; x < 64; x++)
                 image.setRGB(x, y, rgb);
