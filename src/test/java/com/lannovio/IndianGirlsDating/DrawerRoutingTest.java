@@ -56,6 +56,7 @@ public class DrawerRoutingTest {
             assertNull(started);
             assertEquals(screen, activity.getSupportFragmentManager()
                     .findFragmentById(R.id.content_frame).getClass());
+            assertTrue(activity.findViewById(R.id.content_frame).getHeight() > 0);
         }
     }
 

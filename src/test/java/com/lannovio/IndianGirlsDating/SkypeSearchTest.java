@@ -97,6 +97,7 @@ public class SkypeSearchTest {
         UserDetail detail = Robolectric.buildActivity(UserDetail.class, open).setup().get();
 
         assertEquals("Priya", text(detail, R.id.userName));
+        assertTrue(detail.findViewById(R.id.userName).getHeight() > 0);
         assertEquals("Looking for friends", text(detail, R.id.userComment));
         assertEquals("Female (" + (Calendar.getInstance().get(Calendar.YEAR) - 1995) + ")", text(detail, R.id.userSex));
         assertEquals("India, Delhi", text(detail, R.id.userCity));
