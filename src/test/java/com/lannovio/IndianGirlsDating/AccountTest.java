@@ -1,6 +1,7 @@
 package com.lannovio.IndianGirlsDating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,23 +110,23 @@ public class AccountTest {
     @Test
     public void signInOfAnInactiveAccountAlsoOpensItsActivationPage() {
         SignInFragment signIn = Robolectric.setupActivity(SignInFragment.class);
-        submit(signIn, "ritu@mail.example", "ritu123");
+        submit(signIn, "ritu@mail.example", "ritu 1/23");
         TestHost.until(signIn::isFinishing);
         Intent activation = shadowOf(signIn).getNextStartedActivity();
         assertSignedIn(signIn, "115");
         assertEquals(SatelitSiteFragment.class.getName(), activation.getComponent().getClassName());
         assertEquals(-2, activation.getIntExtra(WebFragment.URL, 0));
-        assertEquals("http://www.datingsite.example/redirect/115/ritu123", activation.getStringExtra("profile"));
+        assertEquals("http://www.datingsite.example/redirect/115/ritu%201%2F23", activation.getStringExtra("profile"));
     }
 
-    private static CreateAccountFragment createAccountIn(String email, String password) {
+    private static CreateAccountFragment createAccountIn(int country, int cities, String email, String password) {
         CreateAccountFragment create = Robolectric.setupActivity(CreateAccountFragment.class);
         Spinner location = (Spinner) create.findViewById(R.id.create_account_location);
-        TestHost.until(() -> location.getAdapter().getCount() == 4);
+        TestHost.until(() -> location.getAdapter().getCount() == 5);
         assertEquals(View.INVISIBLE, create.findViewById(R.id.create_account_submit).getVisibility());
-        location.setSelection(1);
+        location.setSelection(country);
         Spinner region = (Spinner) create.findViewById(R.id.create_account_region);
-        TestHost.until(() -> region.getAdapter() != null && region.getAdapter().getCount() == 4);
+        TestHost.until(() -> region.getAdapter() != null && region.getAdapter().getCount() == cities);
         assertEquals(View.VISIBLE, create.findViewById(R.id.create_account_submit).getVisibility());
         region.setSelection(1);
         ((Spinner) create.findViewById(R.id.create_account_birth)).setSelection(5);
@@ -139,7 +140,7 @@ public class AccountTest {
 
     @Test
     public void createAccountMarksAnEmptyEmailOrPassword() {
-        CreateAccountFragment create = createAccountIn("", "secret");
+        CreateAccountFragment create = createAccountIn(1, 4, "", "secret");
         assertEquals("Enter Email", ((EditText) create.findViewById(R.id.create_account_email)).getError().toString());
         field(create, R.id.create_account_email, "asha@mail.example");
         field(create, R.id.create_account_pass, "");
@@ -150,15 +151,17 @@ public class AccountTest {
     }
 
     @Test
-    public void createAccountStoresTheNewUser() {
-        CreateAccountFragment create = createAccountIn("asha@mail.example", "secret");
+    public void createAccountStoresTheNewUserOrShowsTheRefusal() {
+        CreateAccountFragment create = createAccountIn(4, 2, "asha@mail.example", "secret");
         TestHost.until(create::isFinishing);
         assertTrue(Integer.parseInt(storedUser()) >= 1000);
         assertEquals(ItemListActivity.class.getName(), startedClass(create));
         assertEquals("Settings", DummyContent.getITEMS(create).get(6).content);
 
-        CreateAccountFragment again = createAccountIn("asha@mail.example", "other");
-        TestHost.until(again::isFinishing);
+        CreateAccountFragment again = createAccountIn(1, 4, "asha@mail.example", "other");
+        TestHost.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Error: This e-mail is already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

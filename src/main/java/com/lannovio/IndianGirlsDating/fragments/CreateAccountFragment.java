@@ -249,9 +249,9 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 			Document doc;
 			try {
 				URL url = new URL(SkypeSearchFragment.appDomain + "/api/appapi.php?devkey=YOUR_DEV_KEY&want=register_me&my_email=" + URLEncoder.encode(emailText, "UTF-8") + "&my_birthday_year=" + 
-						year.getSelectedItem().toString() + "&my_language=" + Locale.getDefault().getDisplayLanguage() +
-						"&my_sex=" + gender.getSelectedItem().toString() + "&my_country=" + location.getSelectedItem().toString() + 
-						"&my_city=" + region.getSelectedItem().toString() + "&my_password=" + URLEncoder.encode(passwordText, "UTF-8"));
+						year.getSelectedItem().toString() + "&my_language=" + URLEncoder.encode(Locale.getDefault().getDisplayLanguage(), "UTF-8") +
+						"&my_sex=" + gender.getSelectedItem().toString() + "&my_country=" + URLEncoder.encode(location.getSelectedItem().toString(), "UTF-8") + 
+						"&my_city=" + URLEncoder.encode(region.getSelectedItem().toString(), "UTF-8") + "&my_password=" + URLEncoder.encode(passwordText, "UTF-8"));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(new InputSource(url.openStream()));
@@ -277,12 +277,12 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 			if (result != null && result.indexOf("Error") == -1) {
 				// save the new user's id
 				saveUserId(result);
+				finish();
+				getSupportFragmentManager().popBackStack();
+				startActivity(new Intent(getApplicationContext(), ItemListActivity.class));
 			} else {
-				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();				
+				Toast.makeText(getApplicationContext(), result == null ? "Server Error" : result, Toast.LENGTH_LONG).show();				
 			}
-			finish();
-			getSupportFragmentManager().popBackStack();
-			startActivity(new Intent(getApplicationContext(), ItemListActivity.class));
 			super.onPostExecute(result);
 			
 		}
@@ -323,7 +323,7 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 			CityAdapter regionAdapter = new CityAdapter(getApplicationContext(), R.layout.simple_spinner_item, result);
 			region.setAdapter(regionAdapter);
 			region.setVisibility(View.VISIBLE);
-			submit.setVisibility(View.VISIBLE);
+			submit.setVisibility(result.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 			super.onPostExecute(result);
 		}
 		
@@ -361,6 +361,8 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 			locationList = result;
 			locationAdapter = new CityAdapter(getApplicationContext(), R.layout.simple_spinner_item, locationList);
 			location.setAdapter(locationAdapter);
+			if (result.size() == 1)
+				Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 		

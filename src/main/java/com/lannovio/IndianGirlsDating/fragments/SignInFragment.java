@@ -2,6 +2,7 @@ package com.lannovio.IndianGirlsDating.fragments;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -127,6 +128,7 @@ public class SignInFragment extends SherlockFragmentActivity{
 			protected void onPostExecute(String[] result) {
 				// Request failed
 				if(result == null){
+					Toast.makeText(SignInFragment.this, "Server Error",Toast.LENGTH_LONG).show();
 					super.onPostExecute(result);
 					return;
 				}
@@ -134,7 +136,7 @@ public class SignInFragment extends SherlockFragmentActivity{
 					Toast.makeText(SignInFragment.this, result[0],Toast.LENGTH_LONG).show();
 				}else if(result[1].indexOf("Not active") != -1){
 					saveUserId(result[0]);	
-					String link = SkypeSearchFragment.appDomain+"/redirect/"+result[0]+"/"+password.getText().toString();
+					String link = SkypeSearchFragment.appDomain+"/redirect/"+result[0]+"/"+Uri.encode(password.getText().toString());
 					finish();
 					Intent intent = new Intent(getApplicationContext(), ItemListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
