@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannovio.IndianGirlsDating.fragments.AddSkypeFragment;
@@ -15,6 +16,7 @@ import com.lannovio.IndianGirlsDating.fragments.RemoveSkype;
 import com.lannovio.IndianGirlsDating.fragments.SatelitSiteFragment;
 import com.lannovio.IndianGirlsDating.fragments.SkypeSearchFragment;
 import com.lannovio.IndianGirlsDating.fragments.WebFragment;
+import com.lannovio.IndianGirlsDating.fragments.WebSiteMapFragment;
 import com.lannovio.IndianGirlsDating.fragments.phone.PhoneActivity;
 
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -48,6 +52,14 @@ public class SettingsTest {
 
     private static Fragment shown(PhoneActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Settings of the user, with Skype connection tapped and the screen it opens shown. */
+    private static PhoneActivity skypeConnectionOf(String userId, Class<? extends Fragment> screen) {
+        PhoneActivity settings = openSettingsOf(userId);
+        settings.findViewById(R.id.skype_connection).performClick();
+        TestHost.until(() -> screen.isInstance(shown(settings)));
+        return settings;
     }
 
     private static Intent clickAndWaitForStart(PhoneActivity activity, int id) {
@@ -86,17 +98,13 @@ public class SettingsTest {
 
     @Test
     public void skypeConnectionRemovesTheSavedSkypeOrAddsOne() {
-        PhoneActivity settings = openSettingsOf("202");
-        settings.findViewById(R.id.skype_connection).performClick();
-        TestHost.until(() -> shown(settings) instanceof RemoveSkype);
+        PhoneActivity settings = skypeConnectionOf("202", RemoveSkype.class);
         assertEquals("Your Skype ID: ram.p", text(settings, R.id.remove_skype_login));
         assertEquals("Comment: Lake side walks", text(settings, R.id.remove_skype_comment));
         toastAfterClick(settings, R.id.delete_skype, "Info Message: Your Skype ID is deleted");
         assertTrue(settings.isFinishing());
 
-        PhoneActivity again = openSettingsOf("202");
-        again.findViewById(R.id.skype_connection).performClick();
-        TestHost.until(() -> shown(again) instanceof AddSkypeFragment);
+        PhoneActivity again = skypeConnectionOf("202", AddSkypeFragment.class);
         again.findViewById(R.id.add_skype).performClick();
         assertEquals("Enter skype Id", ((EditText) again.findViewById(R.id.skype_id)).getError().toString());
         ((EditText) again.findViewById(R.id.skype_id)).setText("ram.p");
@@ -105,19 +113,46 @@ public class SettingsTest {
         toastAfterClick(again, R.id.add_skype, "Your Skype ID is saved");
         assertTrue(again.isFinishing());
 
-        PhoneActivity saved = openSettingsOf("202");
-        saved.findViewById(R.id.skype_connection).performClick();
-        TestHost.until(() -> shown(saved) instanceof RemoveSkype);
+        PhoneActivity saved = skypeConnectionOf("202", RemoveSkype.class);
         assertEquals("Your Skype ID: ram.p", text(saved, R.id.remove_skype_login));
     }
 
     @Test
-    public void removeSkypeSaysServerErrorWithoutAnAnswer() {
-        PhoneActivity settings = openSettingsOf("101");
-        settings.findViewById(R.id.skype_connection).performClick();
-        TestHost.until(() -> shown(settings) instanceof RemoveSkype);
+    public void removeOrAddSkypeSaysServerErrorWithoutAnAnswer() {
+        PhoneActivity settings = skypeConnectionOf("101", RemoveSkype.class);
+        PhoneActivity add = skypeConnectionOf("114", AddSkypeFragment.class);
+        ((EditText) add.findViewById(R.id.skype_id)).setText("neha.s");
         SkypeSearchFragment.appDomain = StubServer.API_DOMAIN + "/gone";
         toastAfterClick(settings, R.id.delete_skype, "Server Error");
         assertFalse(settings.isFinishing());
+        ShadowToast.reset();
+        toastAfterClick(add, R.id.add_skype, "Server Error");
+        assertFalse(add.isFinishing());
+    }
+
+    /** Taps the buttons, opens another drawer entry before the answers come, then lets them come. */
+    private static void tapAndLeave(PhoneActivity activity, PausedExecutorService tasks, int... buttons) {
+        for (int button : buttons)
+            activity.findViewById(button).performClick();
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        TestHost.settle();
+        tasks.runAll();
+        TestHost.settle();
+        assertTrue(shown(activity) instanceof WebSiteMapFragment);
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingTheScreenAreDropped() {
+        PhoneActivity settings = openSettingsOf("202");
+        PhoneActivity remove = skypeConnectionOf("202", RemoveSkype.class);
+        PhoneActivity add = skypeConnectionOf("114", AddSkypeFragment.class);
+        ((EditText) add.findViewById(R.id.skype_id)).setText("neha.s");
+        SkypeSearchFragment.appDomain = StubServer.API_DOMAIN + "/gone";
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+
+        tapAndLeave(settings, tasks, R.id.my_profile, R.id.skype_connection, R.id.more_settings);
+        tapAndLeave(remove, tasks, R.id.delete_skype);
+        tapAndLeave(add, tasks, R.id.add_skype);
     }
 }

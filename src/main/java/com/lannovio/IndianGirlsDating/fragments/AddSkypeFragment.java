@@ -85,8 +85,13 @@ public class AddSkypeFragment extends SherlockFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
-            getActivity().finish();
+            if (!isAdded())
+                return;
+            if (result != null) {
+                Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            } else
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
             super.onPostExecute(result);
         }
     }

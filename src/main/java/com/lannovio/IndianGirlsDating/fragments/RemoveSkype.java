@@ -68,6 +68,8 @@ public class RemoveSkype extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!isAdded())
+				return;
 			if (!result.equals("")) {
 				Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
 				getActivity().finish();

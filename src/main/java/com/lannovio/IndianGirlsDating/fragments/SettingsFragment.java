@@ -102,12 +102,15 @@ public class SettingsFragment extends SherlockFragment{
 			@Override
 			protected void onPostExecute(String result) {
 				Log.d("API", "profile "+result);
+				if (!isAdded())
+					return;
 				if(result != null){
 					Intent intent = new Intent(getActivity(),SatelitSiteFragment.class);
 					intent.putExtra(WebFragment.URL, -1);
 					intent.putExtra("userNickName", result);
 					startActivity(intent);
-				}
+				}else
+					Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
 				super.onPostExecute(result);
 			}
 		}
@@ -160,6 +163,8 @@ public class SettingsFragment extends SherlockFragment{
 			
 			@Override
 			protected void onPostExecute(String result) {
+					if (!isAdded())
+						return;
 					if(result.indexOf("Info Message:")!=-1){
 						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AddSkypeFragment()).commit();
 
@@ -177,7 +182,8 @@ public class SettingsFragment extends SherlockFragment{
 
 						}
 							
-					}
+					}else
+						Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
 				super.onPostExecute(result);
 			}
 		}
@@ -228,8 +234,11 @@ public class SettingsFragment extends SherlockFragment{
 			
 			@Override
 			protected void onPostExecute(String result) {
+				if (!isAdded())
+					return;
 				// Request failed without a server message
 				if(result == null){
+					Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
 					super.onPostExecute(result);
 					return;
 				}
