@@ -29,6 +29,7 @@ import com.lannovio.IndianGirlsDating.fragments.SkypeSearchFragment;
 import com.lannovio.IndianGirlsDating.fragments.SatelitSiteFragment;
 import com.lannovio.IndianGirlsDating.fragments.WebFragment;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -230,7 +231,9 @@ public class UserDetail extends SherlockActivity implements View.OnClickListener
                         Element entry = (Element) nodeList.item(i);
                         Element avatarId = (Element) entry.getElementsByTagName("resourceId").item(0);
                         URL url = new URL("http://www.videochat.example/res/images/small/" + avatarId.getFirstChild().getNodeValue() + ".jpg");
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream in = url.openConnection().getInputStream();
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        in.close();
                         View v = getLayoutInflater().inflate(R.layout.avatar_item, hList, false);
                         ImageView image = (ImageView) v.findViewById(R.id.avatarItemImage);
                         image.setImageBitmap(bmp);

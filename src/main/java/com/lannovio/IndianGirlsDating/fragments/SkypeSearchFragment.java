@@ -25,6 +25,7 @@ import com.lannovio.IndianGirlsDating.R;
 import com.lannovio.IndianGirlsDating.UserDetail;
 import com.lannovio.IndianGirlsDating.utils.Network;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -305,8 +306,10 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 							item.put(nodeName, nodeContent);
 						}
 						if (!avatarId.equals("-1")) {
-							bmp = BitmapFactory.decodeStream(new URL(appDomain + "/res/images/small/"
-									+ avatarId + ".jpg").openConnection().getInputStream());
+							InputStream in = new URL(appDomain + "/res/images/small/"
+									+ avatarId + ".jpg").openConnection().getInputStream();
+							bmp = BitmapFactory.decodeStream(in);
+							in.close();
 						} else {
 							if (userSex.equals("0"))
 								bmp = noMale;

@@ -26,6 +26,7 @@ import com.lannovio.IndianGirlsDating.R;
 import com.lannovio.IndianGirlsDating.utils.Network;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -194,7 +195,9 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
                 Bitmap bmp = null;
                 try {
                     URL url = new URL(getUrlImage(params[0][i]));
-                    bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
