@@ -2,6 +2,7 @@ package com.lannovio.IndianGirlsDating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -50,13 +54,14 @@ public class SkypeSearchTest {
         users = (ListView) search.findViewById(R.id.userList);
     }
 
-    /** Lets the search load, then gives the nicknames it lists. */
+    /** Lets the search load, scrolling to the end while pages come, then gives the nicknames it lists. */
     private List<String> listed() {
         TestHost.settle();
         TestHost.until(() -> users.getAdapter().getCount() > 1);
         int count;
         do {
             count = users.getAdapter().getCount();
+            users.setSelection(count - 1);
             TestHost.settle();
         } while (count != users.getAdapter().getCount());
         ListAdapter adapter = users.getAdapter();
@@ -75,6 +80,9 @@ public class SkypeSearchTest {
 
     @Test
     public void listsTheDefaultCountrysUsersPageByPageAndFilters() {
+        TestHost.until(() -> users.getAdapter().getCount() == 11);
+        TestHost.settle();
+        assertEquals(0, users.getFirstVisiblePosition());
         assertEquals(13, listed().size());
         assertEquals("India", ((Spinner) search.findViewById(R.id.country)).getSelectedItem().toString());
         Spinner city = (Spinner) search.findViewById(R.id.city);
@@ -91,6 +99,8 @@ public class SkypeSearchTest {
     @Test
     public void aTapOpensTheUserWithAvatarsCallAndProfile() {
         listed();
+        users.performItemClick(null, users.getCount() - 1, 0);
+        assertNull(shadowOf(search).getNextStartedActivity());
         users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(UserDetail.class.getName(), open.getComponent().getClassName());
@@ -123,5 +133,22 @@ public class SkypeSearchTest {
         assertEquals("Priya", profile.getStringExtra("userNickName"));
         detail.findViewById(R.id.detailBackButton).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingTheSearchAreDropped() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // Left once the default country is known (countries to come), then once the countries are (cities to come).
+        for (int answered = 1; answered <= 2; answered++) {
+            ActivityController<SkypeSearchActivity> left = Robolectric.buildActivity(SkypeSearchActivity.class).setup();
+            for (int i = 0; i < answered; i++) {
+                tasks.runAll();
+                TestHost.settle();
+            }
+            left.pause().stop().destroy();
+            tasks.runAll();
+            TestHost.settle();
+        }
     }
 }

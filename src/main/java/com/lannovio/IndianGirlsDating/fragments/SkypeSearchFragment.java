@@ -56,7 +56,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 	private String[] data = { "All users", "Male", "Female" };
 	private int filter;
 	private boolean upOrDown;
-	private View footer;
+	private View footer, headerLoading;
 	private GetUsersInfo userInfo = new GetUsersInfo();
 	private boolean isItemChanged = false;
 	private Country currentCountry;
@@ -127,6 +127,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 		adapter.setViewBinder(new MyBinder());
 
 		footer = getLayoutInflater(savedInstanceState).inflate(R.layout.footer, null);
+		headerLoading = getLayoutInflater(savedInstanceState).inflate(R.layout.footer, null);
 
 		ArrayAdapter<String> spinerAdapter = new ArrayAdapter<String>(rootView.getContext(),
 				R.layout.simple_spinner_item, data) {
@@ -221,7 +222,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 			if (mapCollection.size() > 10 && userInfo.getStatus() == GetUsersInfo.Status.FINISHED && header != 0 && isLoaded) {
 				Log.d("My", "Load from start");
 				header -= 10;
-				userList.addHeaderView(footer);
+				userList.addHeaderView(headerLoading);
 				userInfo = new GetUsersInfo();
 				Log.d("My", "Start loading on scroll");
 				userInfo.execute("" + header, "" + filter);
@@ -339,27 +340,30 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 				top = userList.getChildAt(0).getTop();
 
 			if (upOrDown) {
-				userList.removeHeaderView(footer);
+				userList.removeHeaderView(headerLoading);
 				mapCollection.addAll(0, result);
-				for (int i = 0; i < visibleItem; ++i) {
+				for (int i = 0; i < result.size(); ++i) {
 					mapCollection.remove(mapCollection.size() - 1);
 				}
 				adapter.notifyDataSetChanged();
-				userList.setSelectionFromTop(index + visibleItem, top);
-				page -= 10;
+				userList.setSelectionFromTop(index + result.size(), top);
+				page -= result.size();
+				header += visibleItem - result.size();
 				Log.d("My", "End loading");
 			} else {
 
 				mapCollection.addAll(result);
+				int removed = 0;
 				if (mapCollection.size() > 2 * visibleItem) {
 					for (int i = 0; i < 10; ++i) {
 						mapCollection.remove(0);
 					}
 					header += 10;
+					removed = visibleItem;
 				}
 				Log.d("My", "End loading");
 				adapter.notifyDataSetChanged();
-				userList.setSelectionFromTop(index - visibleItem, top);
+				userList.setSelectionFromTop(index - removed, top);
 			}
 			isItemChanged = false;
 			super.onPostExecute(result);
@@ -407,7 +411,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		selectedItem = mapCollection.get(arg2);
+		selectedItem = (Map<String, Object>) arg0.getItemAtPosition(arg2);
 		if (selectedItem != null) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity().getApplicationContext(), UserDetail.class);
@@ -460,6 +464,8 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 
 		@Override
 		protected void onPostExecute(ArrayList<Country> result) {
+			if (!isAdded())
+				return;
 			ArrayAdapter<Country> country = new ArrayAdapter<Country>(getActivity(), R.layout.simple_spinner_item,
 					result);
 			countrySpiner.setAdapter(country);
@@ -504,6 +510,8 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 
 		@Override
 		protected void onPostExecute(ArrayList<City> result) {
+			if (!isAdded())
+				return;
 			ArrayAdapter<City> city = new ArrayAdapter<City>(getActivity(), R.layout.simple_spinner_item, result);
 			citySpiner.setAdapter(city);
 			currentCity = result.get(0);
