@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The videos screen, opened from the menu's "video" entry. */
@@ -108,5 +110,23 @@ public class VideosTest {
         assertNull(((ListView) activity.findViewById(R.id.videoList)).getAdapter());
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchMadeWhileTheVideosLoadLeavesTapsOnTheVideosShown() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        PhoneActivity activity = openVideos();
+        ListView list = (ListView) activity.findViewById(R.id.videoList);
+        ((EditText) activity.findViewById(R.id.search_query)).setText("first date");
+        activity.findViewById(R.id.search_btn).performClick();
+        tasks.runNext();
+        TestHost.settle();
+        tasks.runNext();
+        TestHost.settle();
+
+        assertEquals("Indian Dating Tips for Beginners", titles(list).get(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("dnc0Yq3Bx1A", shadowOf(activity).getNextStartedActivity().getStringExtra("videoId"));
     }
 }

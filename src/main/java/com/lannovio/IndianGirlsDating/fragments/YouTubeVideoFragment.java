@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
             list.setAdapter(null);
             loading.setVisibility(View.VISIBLE);
 
-            new GetVideos().execute(query.getText().toString().replaceAll(" ", "+"));
+            new GetVideos().execute(query.getText().toString());
         }
     }
 
@@ -109,7 +110,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
             ArrayList<String> items = new ArrayList<String>();
 
             try {
-                URL mUrl = new URL("http://gdata.youtube.com/feeds/api/videos?q=" + params[0] + "&max-results=10&v=2");
+                URL mUrl = new URL("http://gdata.youtube.com/feeds/api/videos?q=" + URLEncoder.encode(params[0], "UTF-8") + "&max-results=10&v=2");
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
@@ -138,6 +139,9 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
     }
 
     private class LoadList extends AsyncTask<String[], String[], ArrayList<Map<String, Object>>> {
+        // The ids of the videos this list shows, in its order.
+        private String[] ids;
+
         @Override
         protected void onPostExecute(final ArrayList<Map<String, Object>> result) {
             Log.d("My", "Len " + result.size());
@@ -178,7 +182,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
 
                     Intent intent = new Intent();
                     intent.setClass(view.getContext(), PlayerActivity.class);
-                    intent.putExtra("videoId", tmp[position]);
+                    intent.putExtra("videoId", ids[position]);
                     startActivity(intent);
                 }
             });
@@ -190,6 +194,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
         @Override
         protected ArrayList<Map<String, Object>> doInBackground(String[]... params) {
             ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+            ids = params[0];
 
             for (int i = 0; i < params[0].length; i++) {
                 Bitmap bmp = null;
