@@ -9,19 +9,27 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.lannovio.IndianGirlsDating.fragments.AboutActivity;
 import com.lannovio.IndianGirlsDating.fragments.AppsActivity;
 import com.lannovio.IndianGirlsDating.fragments.RatingActivity;
+import com.lannovio.IndianGirlsDating.fragments.SkypeSearchActivity;
+import com.lannovio.IndianGirlsDating.fragments.SkypeSearchFragment;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** About, our apps and rate: the intents they start and their toasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,17 @@ public class InfoScreensTest {
         stars.setRating(2f);
         assertNull(click(rate, R.id.setRating));
         assertEquals("Thank you for your rating!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screensShowOneFragmentAfterRecreation() {
+        SkypeSearchFragment.appDomain = StubServer.API_DOMAIN;
+        for (Class<? extends Activity> screen : Arrays.asList(AboutActivity.class, AppsActivity.class,
+                RatingActivity.class, SkypeSearchActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.recreate();
+            TestHost.settle();
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.item_detail_container)).getChildCount());
+        }
     }
 }

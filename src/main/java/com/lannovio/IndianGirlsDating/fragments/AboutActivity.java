@@ -12,6 +12,7 @@ public class AboutActivity extends SherlockFragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         AboutFragment fragment = new AboutFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
     }
 }

@@ -11,6 +11,7 @@ public class AppsActivity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         AppsFragment fragment = new AppsFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
     }
 }

@@ -14,7 +14,8 @@ public class RatingActivity extends SherlockFragmentActivity {
         setContentView(R.layout.activity_item_detail);       
         
         RatingFragment fragment = new RatingFragment();
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
                 .add(R.id.item_detail_container, fragment)
                 .commit();
            

@@ -15,7 +15,8 @@ public class SkypeSearchActivity extends SherlockFragmentActivity {
 
 		SkypeSearchFragment startPositions = new SkypeSearchFragment();
 		
-		getSupportFragmentManager()
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.item_detail_container, startPositions)
 				.commit();
