@@ -93,7 +93,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements
         // Only layouts that contain item_detail_container run the pane setup below. Without it the
         // list is used as inflated.
         if (findViewById(R.id.item_detail_container) != null) {
-            mTwoPane = false;
+            mTwoPane = true;
 
             // On first creation an EmptyFragment tagged "empty" is put in the detail pane. The
             // pane is then hidden so the list takes the full width.

@@ -270,7 +270,7 @@ public class ItemListFragment extends Fragment
             if (position == 5000) {
 
                 listView.setItemChecked(mActivatedPosition, false);
-            } if(position==-1){
+            } else if(position==-1){
                 listView.setItemChecked(mActivatedPosition, false);
             }else {
                 listView.setItemChecked(position, true);

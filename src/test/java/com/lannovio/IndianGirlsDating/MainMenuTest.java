@@ -1,13 +1,17 @@
 package com.lannovio.IndianGirlsDating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.lannovio.IndianGirlsDating.fragments.AboutFragment;
 import com.lannovio.IndianGirlsDating.fragments.phone.PhoneActivity;
 
 import java.util.ArrayList;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -60,5 +65,16 @@ public class MainMenuTest {
             assertEquals(PhoneActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(position, started.getIntExtra(PhoneActivity.POS, -1));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aLargeScreenShowsTheTappedItemBesideTheMenu() {
+        ItemListActivity activity = Robolectric.setupActivity(ItemListActivity.class);
+        ((GridView) activity.findViewById(R.id.menuListView)).performItemClick(null, 7, 7);
+        TestHost.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.item_detail_container).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof AboutFragment);
     }
 }
