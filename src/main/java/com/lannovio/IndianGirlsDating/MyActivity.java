@@ -74,6 +74,13 @@ public class MyActivity extends Activity implements LocationListener{
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // A fix that has not come while the splash was shown is no longer waited for.
+        locationManager.removeUpdates(mLocationListener);
+        super.onDestroy();
+    }
+
     /**
      * These are empty because the interface requires them.
      */

@@ -2,6 +2,7 @@ package com.lannovio.IndianGirlsDating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,5 +78,12 @@ public class SplashTest {
         TestHost.until(() -> "Delhi".equals(RegistrationActivity.my_city));
 
         assertEquals("India", RegistrationActivity.my_country);
+    }
+
+    @Test
+    public void stopsWaitingForAFixOnceTheSplashIsGone() {
+        Robolectric.buildActivity(MyActivity.class).setup().destroy();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
