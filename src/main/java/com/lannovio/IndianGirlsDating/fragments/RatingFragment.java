@@ -1,5 +1,6 @@
 package com.lannovio.IndianGirlsDating.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,12 @@ public class RatingFragment extends SherlockFragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri
 							.parse("market://details?id=com.lannovio.IndianGirlsDating"));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(v.getContext(), R.string.thanks_message,
+								Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					Toast.makeText(v.getContext(), R.string.thanks_message,
 							Toast.LENGTH_SHORT).show();
