@@ -45,6 +45,26 @@ public class BaseFragment extends SherlockFragment {
 	public static String POS = "pos";
 
 	@Override
+	public void onPause() {
+		// adView is created in onCreateView, and pause, resume and destroy are passed on to it so
+		// the banner follows the fragment's lifecycle.
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		adView.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onResume() {
+		adView.resume();
+		super.onResume();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater
