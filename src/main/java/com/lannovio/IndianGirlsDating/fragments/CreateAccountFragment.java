@@ -361,8 +361,9 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 			locationList = result;
 			locationAdapter = new CityAdapter(getApplicationContext(), R.layout.simple_spinner_item, locationList);
 			location.setAdapter(locationAdapter);
-			if (result.size() == 1)
+			if (result.size() == 1) {
 				Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
+			}
 			super.onPostExecute(result);
 		}
 		

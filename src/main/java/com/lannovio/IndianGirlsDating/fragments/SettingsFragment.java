@@ -102,15 +102,17 @@ public class SettingsFragment extends SherlockFragment{
 			@Override
 			protected void onPostExecute(String result) {
 				Log.d("API", "profile "+result);
-				if (!isAdded())
+				if(!isAdded()){
 					return;
+				}
 				if(result != null){
 					Intent intent = new Intent(getActivity(),SatelitSiteFragment.class);
 					intent.putExtra(WebFragment.URL, -1);
 					intent.putExtra("userNickName", result);
 					startActivity(intent);
-				}else
+				}else{
 					Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
+				}
 				super.onPostExecute(result);
 			}
 		}
@@ -163,8 +165,9 @@ public class SettingsFragment extends SherlockFragment{
 			
 			@Override
 			protected void onPostExecute(String result) {
-					if (!isAdded())
+					if(!isAdded()){
 						return;
+					}
 					if(result.indexOf("Info Message:")!=-1){
 						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AddSkypeFragment()).commit();
 
@@ -182,8 +185,9 @@ public class SettingsFragment extends SherlockFragment{
 
 						}
 							
-					}else
+					}else{
 						Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
+					}
 				super.onPostExecute(result);
 			}
 		}
@@ -234,8 +238,9 @@ public class SettingsFragment extends SherlockFragment{
 			
 			@Override
 			protected void onPostExecute(String result) {
-				if (!isAdded())
+				if(!isAdded()){
 					return;
+				}
 				// Request failed without a server message
 				if(result == null){
 					Toast.makeText(getActivity(), "Server Error",Toast.LENGTH_LONG).show();
