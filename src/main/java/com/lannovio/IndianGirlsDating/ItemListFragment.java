@@ -205,9 +205,8 @@ public class ItemListFragment extends Fragment
     }
 
     public boolean isTablet(Context context) {
-        // A value of 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Large or xlarge counts as a
-        // tablet; small, normal and undefined do not.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Large or xlarge counts as a tablet; small, normal and undefined do not.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -270,7 +269,7 @@ public class ItemListFragment extends Fragment
             if (position == 5000) {
 
                 listView.setItemChecked(mActivatedPosition, false);
-            } else if(position==-1){
+            } else if(position==ListView.INVALID_POSITION){
                 listView.setItemChecked(mActivatedPosition, false);
             }else {
                 listView.setItemChecked(position, true);

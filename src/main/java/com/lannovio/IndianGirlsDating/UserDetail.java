@@ -146,7 +146,7 @@ public class UserDetail extends SherlockActivity implements View.OnClickListener
     } else {
         Uri skypeUri = Uri.parse("skype:" + SkypeSearchFragment.selectedItem.get("skypeId").toString() + "?call");
         Intent myIntent = new Intent(Intent.ACTION_VIEW, skypeUri);
-        myIntent.setComponent(new ComponentName("com.skype.raider", "com.skype.raider.Main"));
+        myIntent.setComponent(new ComponentName(SKYPE_PATH_GENERAL, SKYPE_PATH_NEW));
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myContext.startActivity(myIntent);
     }

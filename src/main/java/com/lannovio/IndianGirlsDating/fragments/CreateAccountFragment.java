@@ -179,7 +179,7 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 	}
 	
 	private void saveUserId(String id) {
-		data = getSharedPreferences("MyActivity", 0);
+		data = getSharedPreferences("MyActivity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
 		editor.putString("user", id);
 		editor.commit();

@@ -1,5 +1,6 @@
 package com.lannovio.IndianGirlsDating.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class SignInFragment extends SherlockFragmentActivity{
 	}
 	
 	private void saveUserId(String userId) {
-		SharedPreferences data = getSharedPreferences("MyActivity", 0);
+		SharedPreferences data = getSharedPreferences("MyActivity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
 		editor.putString("user", userId);
 		editor.commit();

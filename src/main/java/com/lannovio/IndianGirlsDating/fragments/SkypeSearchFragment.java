@@ -177,7 +177,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 				userInfo.cancel(false);
 				userInfo = new GetUsersInfo();
 				userInfo.execute("" + page, "" + filter);
-				page += 10;
+				page += visibleItem;
 				upOrDown = false;
 
 			}
@@ -213,15 +213,15 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 				userInfo = new GetUsersInfo();
 				Log.d("My", "Start loading on scroll");
 				userInfo.execute("" + page, "" + filter);
-				page += 10;
+				page += visibleItem;
 				upOrDown = false;
 			}
 
 		loadMore = firstVisibleItem == 0;
 		if (loadMore) {
-			if (mapCollection.size() > 10 && userInfo.getStatus() == GetUsersInfo.Status.FINISHED && header != 0 && isLoaded) {
+			if (mapCollection.size() > visibleItem && userInfo.getStatus() == GetUsersInfo.Status.FINISHED && header != 0 && isLoaded) {
 				Log.d("My", "Load from start");
-				header -= 10;
+				header -= visibleItem;
 				userList.addHeaderView(headerLoading);
 				userInfo = new GetUsersInfo();
 				Log.d("My", "Start loading on scroll");
@@ -355,10 +355,10 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 				mapCollection.addAll(result);
 				int removed = 0;
 				if (mapCollection.size() > 2 * visibleItem) {
-					for (int i = 0; i < 10; ++i) {
+					for (int i = 0; i < visibleItem; ++i) {
 						mapCollection.remove(0);
 					}
-					header += 10;
+					header += visibleItem;
 					removed = visibleItem;
 				}
 				Log.d("My", "End loading");
@@ -383,7 +383,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 		Log.d("My", "Start loading on change select");
 		Log.d("New", "Filter " + filter);
 		userInfo.execute("" + page, "" + filter);
-		page += 10;
+		page += visibleItem;
 		upOrDown = false;
 
 	}
