@@ -131,7 +131,7 @@ public class AppsFragment extends SherlockFragment {
 	}
 
 	private void initActionBar() {
-		final ActionBar bar = (ActionBar) getSherlockActivity().getSupportActionBar();
+		final ActionBar bar = getSherlockActivity().getSupportActionBar();
 		bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar));
 		bar.setDisplayShowTitleEnabled(false);	
 		bar.setDisplayShowHomeEnabled(false);

@@ -131,7 +131,7 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 	}
 	
 	private void initActionBar() {
-		final ActionBar bar = (ActionBar) getSupportActionBar();
+		final ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar));
 		bar.setDisplayShowTitleEnabled(false);	
 		bar.setDisplayShowHomeEnabled(false);
@@ -198,7 +198,7 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 		@Override
 		public View getDropDownView(int position, View convertView,
 				ViewGroup parent) {
-			City s = (City) getItem(position);
+			City s = getItem(position);
 			final LayoutInflater inflater = getLayoutInflater();
 			View view;
 			if (position != data.size()-1) {
@@ -219,7 +219,7 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
     	@Override
 		public View getDropDownView(int position, View convertView,
 				ViewGroup parent) {
-			String s = (String) getItem(position);
+			String s = getItem(position);
 			final LayoutInflater inflater = getLayoutInflater();
 			View view;
 			if (position != data.length-1) {

@@ -60,7 +60,7 @@ public class RatingFragment extends SherlockFragment {
 	}
 
 	private void initActionBar() {
-		final ActionBar bar = (ActionBar) getSherlockActivity()
+		final ActionBar bar = getSherlockActivity()
 				.getSupportActionBar();
 		bar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.actionbar));
