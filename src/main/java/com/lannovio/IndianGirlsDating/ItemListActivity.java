@@ -247,10 +247,9 @@ public class ItemListActivity extends SherlockFragmentActivity implements
 
         } else {
             // In single-pane mode, open PhoneActivity for the selected item.
-            Intent intent;
-                // In single-pane mode PhoneActivity handles every id itself, passed under
-                // PhoneActivity.POS.
-                intent = new Intent(this, PhoneActivity.class);
+            // In single-pane mode PhoneActivity handles every id itself, passed under
+            // PhoneActivity.POS.
+            Intent intent = new Intent(this, PhoneActivity.class);
             intent.putExtra(PhoneActivity.POS, id);
             startActivity(intent);
         }

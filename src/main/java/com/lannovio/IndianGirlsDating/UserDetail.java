@@ -82,8 +82,7 @@ public class UserDetail extends SherlockActivity implements View.OnClickListener
         if (SkypeSearchFragment.selectedItem.containsKey("skypeComment") && SkypeSearchFragment.selectedItem.get("skypeComment") != null)
             userComment.setText(SkypeSearchFragment.selectedItem.get("skypeComment").toString());
         if (SkypeSearchFragment.selectedItem.containsKey("city") && SkypeSearchFragment.selectedItem.get("city") != null) {
-            String tmp = SkypeSearchFragment.selectedItem.get("country").toString() + ", " + SkypeSearchFragment.selectedItem.get("city").toString();
-            city.setText(tmp);
+            city.setText(SkypeSearchFragment.selectedItem.get("country").toString() + ", " + SkypeSearchFragment.selectedItem.get("city").toString());
         }
         if (SkypeSearchFragment.selectedItem.containsKey("userSex") && SkypeSearchFragment.selectedItem.get("userSex") != null) {
             String userSex = (String) SkypeSearchFragment.selectedItem.get("userSex");

@@ -152,8 +152,8 @@ public class CreateAccountFragment extends SherlockFragmentActivity {
 	private void initnYearsList() {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("Year of birth");
-		java.util.Calendar c = java.util.Calendar.getInstance();
-        int rYear = c.get(java.util.Calendar.YEAR);
+		Calendar c = Calendar.getInstance();
+        int rYear = c.get(Calendar.YEAR);
         for (int i = rYear - 18; i > rYear - 18 - 57; i--) {
         	list.add(i+"");
         }

@@ -89,8 +89,7 @@ public class SkypeSearchFragment extends SherlockFragment implements AbsListView
 				if (data.containsKey("skypeComment") && data.get("skypeComment") != null)
 					comment.setText(data.get("skypeComment").toString());
 				if (data.containsKey("city") && data.get("city") != null) {
-					String tmp = data.get("country").toString() + ", " + data.get("city").toString();
-					city.setText(tmp);
+					city.setText(data.get("country").toString() + ", " + data.get("city").toString());
 				}
 				if (data.containsKey("userSex") && data.get("userSex") != null) {
 					String userSex = (String) data.get("userSex");

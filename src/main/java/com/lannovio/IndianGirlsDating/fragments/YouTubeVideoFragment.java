@@ -77,8 +77,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
     }
 
     public String getUrlImage(String videoId) {
-        String url = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
-        return url;
+        return "http://img.youtube.com/vi/" + videoId + "/0.jpg";
     }
 
     public String getTitleQuietly(String youtubeUrl) {
@@ -121,8 +120,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
                         Element entry = (Element) nodeList.item(i);
                         Element _id = (Element) entry.getElementsByTagName("id").item(0);
                         String videoId = _id.getFirstChild().getNodeValue();
-                        String tmp = new String(videoId.substring(videoId.length() - 11, videoId.length()));
-                        items.add(tmp);
+                        items.add(videoId.substring(videoId.length() - 11));
                     }
                 }
             } catch (Exception e) {

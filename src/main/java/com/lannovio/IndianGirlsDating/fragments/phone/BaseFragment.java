@@ -150,7 +150,6 @@ public class BaseFragment extends SherlockFragment {
 	 * check the row and close the drawer, leaving the current content in place.
 	 */
 	private void selectItem(int position) {
-		Bundle bundle = new Bundle();
 		mDrawerList.setItemChecked(position, true);
 		mDrawerLayout.closeDrawer(mDrawerList);
 		switch (position) {

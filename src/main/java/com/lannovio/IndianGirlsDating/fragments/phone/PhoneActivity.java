@@ -156,7 +156,6 @@ public class PhoneActivity extends SherlockFragmentActivity {
 	}
 
 	private void selectItem(int position) {
-		Bundle bundle = new Bundle();
 		mDrawerList.setItemChecked(position, true);
 		mDrawerLayout.closeDrawer(mDrawerList);
 		// The matches are substring tests on the whole entry, label included, and the first test
