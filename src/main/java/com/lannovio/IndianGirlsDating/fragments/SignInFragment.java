@@ -99,7 +99,7 @@ public class SignInFragment extends SherlockFragmentActivity{
 	 class SignIn extends AsyncTask<Void, Void, String[]> {
 
 			@Override
-			protected String[] doInBackground(Void... params1) {
+			protected String[] doInBackground(Void... params) {
 				String[] result = new String[2];
 				URL url;
 				try {

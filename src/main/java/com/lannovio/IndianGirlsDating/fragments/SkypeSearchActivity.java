@@ -13,12 +13,12 @@ public class SkypeSearchActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_item_detail);
 
-		SkypeSearchFragment startPositions = new SkypeSearchFragment();
+		SkypeSearchFragment fragment = new SkypeSearchFragment();
 		
 		if (savedInstanceState == null)
 			getSupportFragmentManager()
 				.beginTransaction()
-				.add(R.id.item_detail_container, startPositions)
+				.add(R.id.item_detail_container, fragment)
 				.commit();
 	}
 

@@ -48,7 +48,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
     private EditText query;
     private ImageButton search;
     private ListView list;
-    private String[] tmp;
+    private String[] currentIds;
     private String[] idVideo;
     private ProgressBar loading;
 
@@ -67,10 +67,10 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
         loading = (ProgressBar) rootView.findViewById(R.id.loading);
 
         Log.d("My", "first");
-        tmp = idVideo;
+        currentIds = idVideo;
         if (Network.checkInternetConnectivity(getActivity())) {
             loading.setVisibility(View.VISIBLE);
-            new LoadList().execute(new String[][]{tmp});
+            new LoadList().execute(new String[][]{currentIds});
         }
 
         return rootView;
@@ -131,7 +131,7 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
 
         @Override
         protected void onPostExecute(String[] result) {
-            tmp = result;
+            currentIds = result;
             new LoadList().execute(new String[][]{result});
         }
     }
