@@ -48,7 +48,6 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
     private EditText query;
     private ImageButton search;
     private ListView list;
-    private String[] currentIds;
     private String[] idVideo;
     private ProgressBar loading;
 
@@ -67,10 +66,9 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
         loading = (ProgressBar) rootView.findViewById(R.id.loading);
 
         Log.d("My", "first");
-        currentIds = idVideo;
         if (Network.checkInternetConnectivity(getActivity())) {
             loading.setVisibility(View.VISIBLE);
-            new LoadList().execute(new String[][]{currentIds});
+            new LoadList().execute(new String[][]{idVideo});
         }
 
         return rootView;
@@ -131,7 +129,6 @@ public class YouTubeVideoFragment extends SherlockFragment implements View.OnCli
 
         @Override
         protected void onPostExecute(String[] result) {
-            currentIds = result;
             new LoadList().execute(new String[][]{result});
         }
     }
